@@ -64,6 +64,23 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void failedDownloadShowsToastClosesAndStoresNothing() throws Exception {
+        serve("{\"questions\":[{\"Questions\":\"One\",\"A\":\"a\",\"B\":\"b\",\"C\":\"c\",\"D\":\"d\",\"ANS\":\"b\"},"
+                + "{\"Questions\":\"Two\",\"A\":\"a\"}]}");
+        assertClosesWithNothingStored();
+        server.stop(0);
+        assertClosesWithNothingStored();
+    }
+
+    private static void assertClosesWithNothingStored() throws InterruptedException {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, StartApp.launcher()).setup().get();
+        assertNull(StartApp.nextScreen(splash, 3000));
+        assertTrue(splash.isFinishing());
+        assertEquals("Could not load the questions. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new DataBaseHandler(splash).totalQuestion());
+    }
+
+    @Test
     public void noNetworkShowsToastAndCloses() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -105,13 +105,13 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        // Revealing the answer costs two lives, for example 5 becomes 3. The deduction stays in
-        // memory until a later updatedetails call writes it.
+        // Revealing the answer costs two lives, for example 5 becomes 3, saved at once.
         linear_layout_life.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 button1.setVisibility(View.VISIBLE);
                 sqlLife = sqlLife - 2;
+                dataBaseHandler.updatedetails("life", sqlLife);
                 // Marks the first suggestion that matches tempAns, ignoring case. If none matches,
                 // no marker is shown, but the lives are still deducted.
                 if (suggestion1.getText().toString().equalsIgnoreCase(tempAns)) {
@@ -390,10 +390,18 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        // The result code matches the on-screen back button.
-        super.onBackPressed();
+        // The result code matches the on-screen back button. It is set before the parent call
+        // finishes the activity, which is when the result is handed back.
         Intent returnIntent = new Intent();
         setResult(1, returnIntent);
+        super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mpright != null) mpright.release();
+        if (mpwrong != null) mpwrong.release();
+        super.onDestroy();
     }
 }

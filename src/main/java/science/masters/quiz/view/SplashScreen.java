@@ -101,6 +101,9 @@ public class SplashScreen extends AppCompatActivity {
                         @Override
                         public void onResponse(String reponse) {
                             String res = reponse;
+                            // One transaction, so a response that fails part way stores nothing
+                            // and the next launch downloads again.
+                            dataBaseHandler.getWritableDatabase().beginTransaction();
                             try {
                                 JSONObject jsonObj = new JSONObject(res);
 
@@ -127,21 +130,27 @@ public class SplashScreen extends AppCompatActivity {
                                         dataBaseHandler.insertQuestion(quizModel);
                                     }
                                 }
+                                dataBaseHandler.getWritableDatabase().setTransactionSuccessful();
                                 // Reached only after the whole array is parsed. A parse error
-                                // leaves this screen open, and any questions inserted so far still
-                                // count, so the next launch skips the download.
+                                // closes this screen with a message.
                                 startActivity(new Intent(SplashScreen.this, MainActivity.class));
                                 finish();
                             } catch (Exception ab) {
                                 ab.printStackTrace();
+                                Toast.makeText(SplashScreen.this, "Could not load the questions. Please try again.", Toast.LENGTH_SHORT).show();
+                                finish();
                             } catch (Throwable e) {
                                 e.printStackTrace();
+                            } finally {
+                                dataBaseHandler.getWritableDatabase().endTransaction();
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(SplashScreen.this, "Could not load the questions. Please try again.", Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     }
             );

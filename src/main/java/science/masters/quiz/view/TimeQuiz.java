@@ -141,9 +141,9 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                 // Showing the next button here also makes onFinish skip its three-life penalty for
                 // this question.
                 button1.setVisibility(View.VISIBLE);
-                // Only the in-memory count drops by two. The label and database change on the next
-                // update.
+                // The count drops by two and is saved at once. The label changes on the next update.
                 sqlLife = sqlLife - 2;
+                dataBaseHandler.updatedetails("life", sqlLife);
 
                 // The answer is matched case-insensitively. If no option matches, no mark is
                 // shown.
@@ -199,9 +199,9 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                 // Time ran out without a correct answer: costs three lives and reveals the answer
                 if(button1.getVisibility() != View.VISIBLE) {
 
-                    // Only the in-memory count changes here. It reaches the database with the next
-                    // updatedetails call.
+                    // Saved at once. The label changes with the next update.
                     sqlLife = sqlLife - 3;
+                    dataBaseHandler.updatedetails("life", sqlLife);
 
                     if (suggestion1.getText().toString().equalsIgnoreCase(tempAns)) {
                         ((ImageView) findViewById(R.id.img1)).setVisibility(View.VISIBLE);
@@ -311,6 +311,8 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
         } else {
 
             ((LinearLayout) findViewById(R.id.quest)).setVisibility(View.GONE);
+            // No question is left to time.
+            mCountDown.cancel();
             showDialog();
 
         }
@@ -563,11 +565,19 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Intent i = new Intent();
 
         setResult(2, i);
+        // After setResult: the parent call finishes the activity, which hands the result back.
+        super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDown.cancel();
+        if (mpright != null) mpright.release();
+        if (mpwrong != null) mpwrong.release();
+        super.onDestroy();
     }
 }
