@@ -39,13 +39,13 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
     String tempAns;
     List<QuizModel> quizModelList;
     DataBaseHandler dataBaseHandler;
-    int i = 0, score;
+    int questionIndex = 0, score;
     MediaPlayer mpright, mpwrong;
     int sqlLife;
     LinearLayout linear_layout_life;
 
     private CountDownTimer mCountDown;
-    TextView _tv;
+    TextView timerText;
 
     /**
      * Countdown length in milliseconds for each question. It is ticked every 1000 ms, so the label
@@ -76,7 +76,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
         totalLife = (TextView) findViewById(R.id.totalLife);
         linear_layout_life = (LinearLayout) findViewById(R.id.linear_layout_life);
 
-        _tv =  (TextView) findViewById(R.id.textView1);
+        timerText = (TextView) findViewById(R.id.textView1);
 
         quizModelList = dataBaseHandler.getAllTimeQuestion();
 
@@ -108,7 +108,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                 // question that is about to be shown.
                 mCountDown.cancel();
 
-                i++;
+                questionIndex++;
 
                 // Moving to the next question adds one life, which is stored at once.
                 sqlLife = sqlLife + 1;
@@ -128,7 +128,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                     DialogStop dr = new DialogStop(TimeQuiz.this);
                     dr.show();
                 }
-                _tv.setText("0");
+                timerText.setText("0");
 
             }
         });
@@ -189,7 +189,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
         // mCountDown.start(). The same instance is restarted for every question.
         mCountDown = new CountDownTimer(time, 1000) {
             public void onTick(long millisUntilFinished) {
-                _tv.setText("" + String.format("%d sec",
+                timerText.setText(String.format("%d sec",
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
 
             }
@@ -257,8 +257,9 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
     }
 
     /**
-     * Resets the marks and buttons, restarts the countdown from the full time, and shows question
-     * i. Once i reaches the list size, it hides the quiz and shows the congrats dialog instead.
+     * Resets the marks and buttons, restarts the countdown from the full time, and shows the
+     * question at questionIndex. Once questionIndex reaches the list size, it hides the quiz and
+     * shows the congrats dialog instead.
      */
     private void setQuestionView() {
 
@@ -283,23 +284,24 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
         mCountDown.start();
 
-        // i indexes the shuffled list, so questions come in shuffled order and each is shown once.
-        if (quizModelList.size() > i) {
+        // questionIndex points into the shuffled list, so questions come in shuffled order and
+        // each is shown once.
+        if (quizModelList.size() > questionIndex) {
 
             score = Integer.parseInt(dataBaseHandler.getSolvedTimeCount());
 
             // Kept so the reveal and timeout handlers can find the correct option without the
             // list.
-            tempAns = quizModelList.get(i).getAns();
+            tempAns = quizModelList.get(questionIndex).getAns();
 
-            question.setText(quizModelList.get(i).getQuestion());
+            question.setText(quizModelList.get(questionIndex).getQuestion());
 
-            ((TextView) findViewById(R.id.id)).setText(quizModelList.get(i).getId());
+            ((TextView) findViewById(R.id.id)).setText(quizModelList.get(questionIndex).getId());
 
-            suggestion1.setText(quizModelList.get(i).getOptA());
-            suggestion2.setText(quizModelList.get(i).getOptB());
-            suggestion3.setText(quizModelList.get(i).getOptC());
-            suggestion4.setText(quizModelList.get(i).getOptD());
+            suggestion1.setText(quizModelList.get(questionIndex).getOptA());
+            suggestion2.setText(quizModelList.get(questionIndex).getOptB());
+            suggestion3.setText(quizModelList.get(questionIndex).getOptC());
+            suggestion4.setText(quizModelList.get(questionIndex).getOptD());
 
             // The same activity listener is set again on every question. Setting it again replaces
             // the earlier one.
@@ -356,7 +358,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
                 // Compared case-insensitively against the current question's answer, the same
                 // value as tempAns.
-                if (quizModelList.get(i).getAns().equalsIgnoreCase(suggestion1.getText().toString())) {
+                if (quizModelList.get(questionIndex).getAns().equalsIgnoreCase(suggestion1.getText().toString())) {
 
                     try {
                         if (mpright.isPlaying()) {
@@ -413,7 +415,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
             case R.id.suggestion2:
 
-                if (quizModelList.get(i).getAns().equalsIgnoreCase(suggestion2.getText().toString())) {
+                if (quizModelList.get(questionIndex).getAns().equalsIgnoreCase(suggestion2.getText().toString())) {
 
                     try {
                         if (mpright.isPlaying()) {
@@ -463,7 +465,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
             case R.id.suggestion3:
 
-                if (quizModelList.get(i).getAns().equalsIgnoreCase(suggestion3.getText().toString())) {
+                if (quizModelList.get(questionIndex).getAns().equalsIgnoreCase(suggestion3.getText().toString())) {
 
                     try {
                         if (mpright.isPlaying()) {
@@ -510,7 +512,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
             case R.id.suggestion4:
 
-                if (quizModelList.get(i).getAns().equalsIgnoreCase(suggestion4.getText().toString())) {
+                if (quizModelList.get(questionIndex).getAns().equalsIgnoreCase(suggestion4.getText().toString())) {
 
                     try {
                         if (mpright.isPlaying()) {
