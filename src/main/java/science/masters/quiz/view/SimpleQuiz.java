@@ -154,10 +154,9 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
         ((ImageButton) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent returnIntent = new Intent();
                 // Result code 1 tells the calling screen the quiz was left. The back key sends the
                 // same code.
-                setResult(1, returnIntent);
+                setResult(1, new Intent());
                 finish();
             }
         });
@@ -392,8 +391,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
     public void onBackPressed() {
         // The result code matches the on-screen back button. It is set before the parent call
         // finishes the activity, which is when the result is handed back.
-        Intent returnIntent = new Intent();
-        setResult(1, returnIntent);
+        setResult(1, new Intent());
         super.onBackPressed();
         finish();
     }

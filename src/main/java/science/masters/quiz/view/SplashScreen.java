@@ -70,8 +70,7 @@ public class SplashScreen extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(SplashScreen.this, MainActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(SplashScreen.this, MainActivity.class));
                         finish();
                     }
                 }, 1500);
@@ -99,13 +98,12 @@ public class SplashScreen extends AppCompatActivity {
                             + MyKeyKt.getURLS() + "&token" + getResources().getString(R.string.token),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String reponse) {
-                            String res = reponse;
+                        public void onResponse(String response) {
                             // One transaction, so a response that fails part way stores nothing
                             // and the next launch downloads again.
                             dataBaseHandler.getWritableDatabase().beginTransaction();
                             try {
-                                JSONObject jsonObj = new JSONObject(res);
+                                JSONObject jsonObj = new JSONObject(response);
 
                                 // Getting JSON Array node
                                 JSONArray jQuestions = jsonObj.getJSONArray("questions");
@@ -135,8 +133,8 @@ public class SplashScreen extends AppCompatActivity {
                                 // closes this screen with a message.
                                 startActivity(new Intent(SplashScreen.this, MainActivity.class));
                                 finish();
-                            } catch (Exception ab) {
-                                ab.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 Toast.makeText(SplashScreen.this, "Could not load the questions. Please try again.", Toast.LENGTH_SHORT).show();
                                 finish();
                             } catch (Throwable e) {

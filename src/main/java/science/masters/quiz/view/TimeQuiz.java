@@ -96,8 +96,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
         } else {
 
-            DialogStop dr = new DialogStop(TimeQuiz.this);
-            dr.show();
+            new DialogStop(TimeQuiz.this).show();
         }
 
         button1.setOnClickListener(new View.OnClickListener() {
@@ -125,8 +124,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                 if (sqlLife > -10)
                     setQuestionView();
                 else {
-                    DialogStop dr = new DialogStop(TimeQuiz.this);
-                    dr.show();
+                    new DialogStop(TimeQuiz.this).show();
                 }
                 timerText.setText("0");
 
@@ -246,11 +244,9 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
 
-                Intent i = new Intent();
-
                 // Result code 2 is handed back to the calling activity, the same as for the system
                 // back key.
-                setResult(2, i);
+                setResult(2, new Intent());
                 finish();
             }
         });
@@ -405,8 +401,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                         totalLife.setText("" + sqlLife);
                     }else {
 
-                        DialogStop ds =new DialogStop(this);
-                        ds.show();
+                        new DialogStop(this).show();
 
                     }
                 }
@@ -456,8 +451,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                         dataBaseHandler.updatedetails("life", sqlLife);
                         totalLife.setText("" + sqlLife);
                     }else {
-                        DialogStop ds =new DialogStop(this);
-                        ds.show();
+                        new DialogStop(this).show();
                     }
                 }
 
@@ -503,8 +497,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                         dataBaseHandler.updatedetails("life", sqlLife);
                         totalLife.setText("" + sqlLife);
                     }else {
-                        DialogStop ds =new DialogStop(this);
-                        ds.show();
+                        new DialogStop(this).show();
                     }
                 }
 
@@ -552,8 +545,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                         dataBaseHandler.updatedetails("life", sqlLife);
                         totalLife.setText("" + sqlLife);
                     }else {
-                        DialogStop ds =new DialogStop(this);
-                        ds.show();
+                        new DialogStop(this).show();
                     }
                 }
 
@@ -567,9 +559,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
      */
     @Override
     public void onBackPressed() {
-        Intent i = new Intent();
-
-        setResult(2, i);
+        setResult(2, new Intent());
         // After setResult: the parent call finishes the activity, which hands the result back.
         super.onBackPressed();
         finish();
