@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -115,16 +114,16 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                 // Marks the first suggestion that matches tempAns, ignoring case. If none matches,
                 // no marker is shown, but the lives are still deducted.
                 if (suggestion1.getText().toString().equalsIgnoreCase(tempAns)) {
-                    ((ImageView) findViewById(R.id.img1)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img1).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img1)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else if (suggestion2.getText().toString().equalsIgnoreCase(tempAns)) {
-                    ((ImageView) findViewById(R.id.img2)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img2).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img2)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else if (suggestion3.getText().toString().equalsIgnoreCase(tempAns)) {
-                    ((ImageView) findViewById(R.id.img3)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img3).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img3)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else if (suggestion4.getText().toString().equalsIgnoreCase(tempAns)) {
-                    ((ImageView) findViewById(R.id.img4)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img4).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img4)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 }
                 // Checked after the deduction, so -8 drops to -10 and shows the stop dialog.
@@ -151,7 +150,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        ((ImageButton) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Result code 1 tells the calling screen the quiz was left. The back key sends the
@@ -180,10 +179,10 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
         // Must be called before the visibility and text changes below so those changes are
         // animated: a fade plus a slide from the right over 2000 ms.
         TransitionManager.beginDelayedTransition(transitionContainer, set);
-        (findViewById(R.id.img1)).setVisibility(View.GONE);
-        (findViewById(R.id.img2)).setVisibility(View.GONE);
-        (findViewById(R.id.img3)).setVisibility(View.GONE);
-        (findViewById(R.id.img4)).setVisibility(View.GONE);
+        findViewById(R.id.img1).setVisibility(View.GONE);
+        findViewById(R.id.img2).setVisibility(View.GONE);
+        findViewById(R.id.img3).setVisibility(View.GONE);
+        findViewById(R.id.img4).setVisibility(View.GONE);
         button1.setVisibility(View.GONE);
         // Re-read here only for the log line below.
         score = Integer.parseInt(dataBaseHandler.getSolvedCount());
@@ -206,7 +205,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
             suggestion3.setOnClickListener(this);
             suggestion4.setOnClickListener(this);
         } else {
-            ((LinearLayout) findViewById(R.id.quest)).setVisibility(View.GONE);
+            findViewById(R.id.quest).setVisibility(View.GONE);
             // Also reached immediately when the question list is empty.
             showDialog();
         }
@@ -248,7 +247,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     button1.setVisibility(View.VISIBLE);
-                    (findViewById(R.id.img1)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img1).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img1)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else {
                     if (sqlLife > -10) {
@@ -262,7 +261,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        (findViewById(R.id.img1)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img1).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img1)).setImageDrawable(getResources().getDrawable(R.drawable.wrong));
                         // One life per wrong pick, saved immediately, for example 0 becomes -1.
                         --sqlLife;
@@ -286,7 +285,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     button1.setVisibility(View.VISIBLE);
-                    (findViewById(R.id.img2)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img2).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img2)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else {
                     if (sqlLife > -10) {
@@ -300,7 +299,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        (findViewById(R.id.img2)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img2).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img2)).setImageDrawable(getResources().getDrawable(R.drawable.wrong));
                         --sqlLife;
                         dataBaseHandler.updatedetails("life", sqlLife);
@@ -323,7 +322,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     button1.setVisibility(View.VISIBLE);
-                    (findViewById(R.id.img3)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img3).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img3)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else {
                     if (sqlLife > -10) {
@@ -337,7 +336,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        (findViewById(R.id.img3)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img3).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img3)).setImageDrawable(getResources().getDrawable(R.drawable.wrong));
                         --sqlLife;
                         dataBaseHandler.updatedetails("life", sqlLife);
@@ -360,7 +359,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     button1.setVisibility(View.VISIBLE);
-                    (findViewById(R.id.img4)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img4).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img4)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else {
                     if (sqlLife > -10) {
@@ -374,7 +373,7 @@ public class SimpleQuiz extends AppCompatActivity implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        (findViewById(R.id.img4)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img4).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img4)).setImageDrawable(getResources().getDrawable(R.drawable.wrong));
                         --sqlLife;
                         dataBaseHandler.updatedetails("life", sqlLife);

@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -146,16 +145,16 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                 // The answer is matched case-insensitively. If no option matches, no mark is
                 // shown.
                 if (suggestion1.getText().toString().equalsIgnoreCase(tempAns)) {
-                    ((ImageView) findViewById(R.id.img1)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img1).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img1)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else if (suggestion2.getText().toString().equalsIgnoreCase(tempAns)) {
-                    ((ImageView) findViewById(R.id.img2)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img2).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img2)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else if (suggestion3.getText().toString().equalsIgnoreCase(tempAns)) {
-                    ((ImageView) findViewById(R.id.img3)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img3).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img3)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 } else if (suggestion4.getText().toString().equalsIgnoreCase(tempAns)) {
-                    ((ImageView) findViewById(R.id.img4)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img4).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img4)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                 }
 
@@ -202,16 +201,16 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                     dataBaseHandler.updatedetails("life", sqlLife);
 
                     if (suggestion1.getText().toString().equalsIgnoreCase(tempAns)) {
-                        ((ImageView) findViewById(R.id.img1)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img1).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img1)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                     } else if (suggestion2.getText().toString().equalsIgnoreCase(tempAns)) {
-                        ((ImageView) findViewById(R.id.img2)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img2).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img2)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                     } else if (suggestion3.getText().toString().equalsIgnoreCase(tempAns)) {
-                        ((ImageView) findViewById(R.id.img3)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img3).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img3)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                     } else if (suggestion4.getText().toString().equalsIgnoreCase(tempAns)) {
-                        ((ImageView) findViewById(R.id.img4)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img4).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img4)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
                     }
 
@@ -240,7 +239,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
         // Must follow the creation of mCountDown, since the first question starts the timer.
         setQuestionView();
 
-        ((ImageButton) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -267,16 +266,16 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
         // The transition animates the visibility and text changes made after this call in the same
         // frame.
-        TransitionManager.beginDelayedTransition((LinearLayout) findViewById(R.id.myquest), new TransitionSet()
+        TransitionManager.beginDelayedTransition(findViewById(R.id.myquest), new TransitionSet()
                 .setDuration(2000)
                 .addTransition(new Fade())
                 .addTransition(new Slide(Gravity.RIGHT)));
 
 
-        ((ImageView) findViewById(R.id.img1)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.img2)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.img3)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.img4)).setVisibility(View.GONE);
+        findViewById(R.id.img1).setVisibility(View.GONE);
+        findViewById(R.id.img2).setVisibility(View.GONE);
+        findViewById(R.id.img3).setVisibility(View.GONE);
+        findViewById(R.id.img4).setVisibility(View.GONE);
 
         mCountDown.start();
 
@@ -308,7 +307,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
         } else {
 
-            ((LinearLayout) findViewById(R.id.quest)).setVisibility(View.GONE);
+            findViewById(R.id.quest).setVisibility(View.GONE);
             // No question is left to time.
             mCountDown.cancel();
             showDialog();
@@ -372,7 +371,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                     // The timer keeps running. When it ends, onFinish sees the visible button and
                     // does nothing.
                     button1.setVisibility(View.VISIBLE);
-                    ((ImageView) findViewById(R.id.img1)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img1).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img1)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
 
                 } else {
@@ -392,7 +391,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
 
-                        ((ImageView) findViewById(R.id.img1)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img1).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img1)).setImageDrawable(getResources().getDrawable(R.drawable.wrong));
 
                         // Stored immediately, unlike the reveal and timeout penalties.
@@ -426,7 +425,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
                     button1.setVisibility(View.VISIBLE);
 
-                    ((ImageView) findViewById(R.id.img2)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img2).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img2)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
 
                 } else {
@@ -444,7 +443,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
 
-                        ((ImageView) findViewById(R.id.img2)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img2).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img2)).setImageDrawable(getResources().getDrawable(R.drawable.wrong));
 
                         sqlLife--;
@@ -473,7 +472,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                     }
 
                     button1.setVisibility(View.VISIBLE);
-                    ((ImageView) findViewById(R.id.img3)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img3).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img3)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
 
                 } else {
@@ -490,7 +489,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
 
-                        ((ImageView) findViewById(R.id.img3)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img3).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img3)).setImageDrawable(getResources().getDrawable(R.drawable.wrong));
 
                         sqlLife--;
@@ -520,7 +519,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
 
 
                     button1.setVisibility(View.VISIBLE);
-                    ((ImageView) findViewById(R.id.img4)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.img4).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.img4)).setImageDrawable(getResources().getDrawable(R.drawable.correct));
 
                 } else {
@@ -538,7 +537,7 @@ public class TimeQuiz extends AppCompatActivity implements View.OnClickListener 
                             e.printStackTrace();
                         }
 
-                        ((ImageView) findViewById(R.id.img4)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.img4).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.img4)).setImageDrawable(getResources().getDrawable(R.drawable.wrong));
 
                         sqlLife--;
