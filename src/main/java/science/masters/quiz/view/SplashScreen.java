@@ -46,7 +46,7 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.splashscreen);
         dataBaseHandler = new DataBaseHandler(this);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             }
             // The decoded resource text is the key that fetchData passes to MCrypt.decrypt.
