@@ -92,7 +92,7 @@ public class SplashScreen extends AppCompatActivity {
         try {
             // Two decrypt passes: the result of the first is decrypted again to build the request
             // address.
-            String url = MCrypt.decrypt(MyKeyKt.getWORST(), decodedValue);
+            String url = MCrypt.decrypt(MyKeyKt.getENCRYPTED_HOST(), decodedValue);
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     MCrypt.decrypt(url, decodedValue)
                             + MyKeyKt.getURLS() + "&token" + getResources().getString(R.string.token),
